@@ -1,0 +1,40 @@
+package com.ixrotia.muslim;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ProgressBar;
+
+public class AttivitaSpruzzo extends AppCompatActivity {
+
+    private ProgressBar progressBar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.attivita_spruzzo);
+
+        // The ad data fetch starts here but is not awaited. The main activity may open before the
+        // ids arrive.
+        AnnunciUtilita.getInstance().startAdsTask();
+
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.VISIBLE);
+
+        // Opens the main activity after 3000 ms. The ticks do nothing.
+        new CountDownTimer(3000, 1000) {
+
+            public void onTick(long millisUntilFinished) {
+            }
+
+            public void onFinish() {
+                Intent intent = new Intent(getBaseContext(),AttivitaPrincipale.class);
+                startActivity(intent);
+                finish();
+                progressBar.setVisibility(View.GONE);
+            }
+        }.start();
+    }
+}

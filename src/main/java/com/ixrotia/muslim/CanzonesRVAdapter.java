@@ -1,0 +1,447 @@
+package com.ixrotia.muslim;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.startapp.android.publish.ads.banner.Banner;
+import com.startapp.android.publish.ads.banner.BannerListener;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds the song list into a RecyclerView and inserts a banner row after every six songs, so
+ * adapter positions and song indices differ once the first banner appears.
+ */
+public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * These are the view-type codes returned by getItemViewType and checked in onCreateViewHolder.
+     */
+    private final int VIEW_ITEM = 1;
+    private final int VIEW_ADS = 2;
+    private List<Canzone> myCanzones;
+    private List<Canzone> myFavorite;
+    private Context mContext;
+    private AdapterCallback myCallback;
+    private AssistenteBaseDati assistenteBaseDati;
+    /**
+     * Set only while a favorite click has just removed the song, so the add branch is skipped; it
+     * is reset at the end of every click.
+     */
+    private boolean added = false;
+    private Activity myActivity;
+
+    //Pubblicita
+    private final int AD_DELTA = 6;
+
+    /**
+     * The context is later cast to Activity for the banner, so it must be an Activity.
+     */
+    CanzonesRVAdapter(Context context, List<Canzone> canzones, AdapterCallback adapterCallback, Activity activity) {
+        myCanzones = canzones;
+        mContext = context;
+        myCallback = adapterCallback;
+        myActivity = activity;
+        assistenteBaseDati = new AssistenteBaseDati(mContext);
+        // Favorites are read once here; binding checks against this snapshot until a favorite
+        // click reloads it.
+        myFavorite = assistenteBaseDati.getAllCanzones("favorite");
+        // Stable IDs rely on getItemId, which returns the adapter position itself.
+        setHasStableIds(true);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Positions 6, 12, 18 and so on are banners; position 0 never is, even though 0 % 6 == 0.
+        if (position > 0 && position % AD_DELTA == 0) {
+            //is an ad view
+            return VIEW_ADS;
+        }
+        //is a normal item
+        return VIEW_ITEM;
+    }
+
+    /**
+     * Converts an adapter position into a song index by subtracting the banners before it. For
+     * example, position 7 gives 7 - 7/6 = 6, and position 13 gives 13 - 2 = 11. It is only
+     * meaningful for song rows.
+     */
+    private int realPosition(int position) {
+        int adjustedPosition = position - (position / AD_DELTA);
+        return adjustedPosition;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
+
+        if (viewType == VIEW_ADS) {
+            // Banner needs an Activity, so this cast fails if the adapter was built with another
+            // kind of Context.
+            Banner banner = new Banner((Activity) mContext);
+            viewHolder = new AdViewHolder(banner);
+        }else {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.canzone_elemento, parent, false);
+            viewHolder = new CanzoneViewHolder(view);
+        }
+
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // Banner rows only get a listener; they carry no song data and return before the song
+        // lookup below.
+        if (holder instanceof AdViewHolder) {
+            final Banner banner = (Banner) ((AdViewHolder) holder).itemView;
+            banner.setBannerListener(new BannerListener() {
+                @Override
+                public void onReceiveAd(View view) {
+                    // The banner is shown only after an ad arrives, and hidden when none does.
+                    banner.showBanner();
+                }
+
+                @Override
+                public void onFailedToReceiveAd(View view) {
+                    banner.hideBanner();
+                }
+
+                @Override
+                public void onClick(View view) {
+
+                }
+            });
+            return;
+        }
+
+        final CanzoneViewHolder viewHolder = (CanzoneViewHolder) holder;
+        viewHolder.Name.setText(myCanzones.get(realPosition(position)).getName());
+        // Only sets the filled icon when a match is found; there is no branch here that sets the
+        // empty icon.
+        for (int i = 0; i < myFavorite.size(); i++) {
+            if (myFavorite.get(i).getID() == myCanzones.get(realPosition(position)).getID()) {
+                viewHolder.Favorite.setImageResource(R.drawable.ic_added_in_favorite);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // There are no banners at six songs or fewer. With 39 songs the count is (39 + 39/6) / 6 =
+        // 45 / 6 = 7 banners, giving 46 rows. The last row, 45, maps to song index 45 - 7 = 38.
+        int adCount = (myCanzones.size() > 0 && myCanzones.size() > AD_DELTA) ? (myCanzones.size() + (myCanzones.size() / AD_DELTA)) / AD_DELTA : 0;
+
+        return myCanzones.size() + adCount;
+    }
+
+    /**
+     * The row holder wires every click handler once, at creation. Each handler reads
+     * getAdapterPosition at click time, so recycled rows act on the song currently shown.
+     */
+    class CanzoneViewHolder extends RecyclerView.ViewHolder {
+        //TextView
+        TextView Name;
+
+        // LnearLayour
+        LinearLayout linearLayout;
+
+        //ImageView
+        ImageView Share;
+        ImageView Favorite;
+        ImageView More;
+
+        CanzoneViewHolder(View view) {
+            super(view);
+
+            // TextView
+            Name = view.findViewById(R.id.rv_name);
+
+            // LinearLayout
+            linearLayout = view.findViewById(R.id.rv_linearlayout);
+
+            //ImageView
+            Share = view.findViewById(R.id.share_canzone);
+            Favorite = view.findViewById(R.id.add_to_favorite);
+            More = view.findViewById(R.id.more);
+
+            linearLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // The callback receives the song index, not the adapter position.
+                    AnnunciUtilita.getInstance().showInterAd(myActivity);
+                    myCallback.onItemClicked(realPosition(getAdapterPosition()));
+                }
+            });
+            Favorite.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AnnunciUtilita.getInstance().showInterAd(myActivity);
+
+                    // Reloaded from the database on every click, so the toggle reflects the stored
+                    // state rather than the constructor snapshot.
+                    myFavorite = assistenteBaseDati.getAllCanzones("favorite");
+                    for (int i = 0; i < myFavorite.size(); i++) {
+                        if (myFavorite.get(i).getID() == myCanzones.get(realPosition(getAdapterPosition())).getID()) {
+                            assistenteBaseDati.deleteCanzone(myCanzones.get(realPosition(getAdapterPosition())), "favorite");
+                            assistenteBaseDati.close();
+                            Favorite.setImageResource(R.drawable.ic_add_to_favorite);
+                            Toast.makeText(mContext, mContext.getString(R.string.removed_from_favorite), Toast.LENGTH_SHORT).show();
+                            added = true;
+                        }
+                    }
+                    if (!added) {
+                        assistenteBaseDati.addCanzone(myCanzones.get(realPosition(getAdapterPosition())), "favorite");
+                        assistenteBaseDati.close();
+                        Favorite.setImageResource(R.drawable.ic_added_in_favorite);
+                        Toast.makeText(mContext, mContext.getString(R.string.added_to_favorite), Toast.LENGTH_SHORT).show();
+                    }
+                    added = false;
+                }
+
+            });
+            More.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AnnunciUtilita.getInstance().showInterAd(myActivity);
+
+                    // The order here fixes the indices used below: 0 is ringtone, 1 is alarm, 2 is
+                    // notification.
+                    CharSequence[] items = {mContext.getString(R.string.ringtone),mContext.getString(R.string.alarm), mContext.getString(R.string.notification)};
+
+                    final ArrayList seletedItems = new ArrayList();
+
+                    AlertDialog dialog = new AlertDialog.Builder(mContext)
+                            .setTitle(R.string.set_canzone_as)
+                            .setMultiChoiceItems(items, null,
+                                    new DialogInterface.OnMultiChoiceClickListener() {
+
+
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int indexSelected, boolean isChecked) {
+                                            if (isChecked) {
+
+                                                // Indices are kept as strings, so remove(Object)
+                                                // deletes the value rather than treating it as a
+                                                // list index; they are parsed back with
+                                                // Integer.parseInt on confirm.
+                                                seletedItems.add(indexSelected + "");
+                                            } else if (seletedItems.contains(indexSelected + "")) {
+
+                                                seletedItems.remove(indexSelected + "");
+                                            }
+                                        }
+                                    })
+                            .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // Confirming with nothing checked does nothing, and no file is
+                                    // copied.
+                                    if (seletedItems.size() > 0) {
+                                        // The raw resource is copied to shared storage once under
+                                        // the song name plus .mp3. Later calls reuse that file.
+                                        File k = copyFileToExternalStorage(myCanzones.get(realPosition(getAdapterPosition())).getCanzoneUrl(), myCanzones.get(realPosition(getAdapterPosition())).getName() + ".mp3");
+
+                                        for (int i = 0; i < seletedItems.size(); i++) {
+                                            if (Integer.parseInt((String) seletedItems.get(i)) == 0) {
+                                                ContentValues values = new ContentValues();
+                                                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                                values.put(MediaStore.MediaColumns.TITLE, myCanzones.get(realPosition(getAdapterPosition())).getName());
+                                                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+                                                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                                                values.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
+                                                values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
+                                                values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
+                                                values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
+                                                values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
+                                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                                                // Any existing media row for the same path is
+                                                // deleted first, so repeated selections do not pile
+                                                // up duplicate entries.
+                                                mContext.getContentResolver().delete(uri,
+                                                        MediaStore.MediaColumns.DATA + "=?",
+                                                        new String[]{k.getAbsolutePath()});
+
+
+                                                Uri newUri = mContext.getContentResolver().insert(uri, values);
+                                                // A failure to set the default is swallowed.
+                                                try {
+
+                                                    RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, newUri);
+                                                } catch (Throwable t) {
+                                                }
+
+                                                // The success toast is shown whether or not setting
+                                                // the default worked.
+                                                Toast.makeText(mContext, mContext.getString(R.string.ringtone_set_success), Toast.LENGTH_SHORT).show();
+                                            }
+                                            if (Integer.parseInt((String) seletedItems.get(i)) == 1) {
+
+                                                ContentValues values = new ContentValues();
+                                                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                                values.put(MediaStore.MediaColumns.TITLE, myCanzones.get(realPosition(getAdapterPosition())).getName());
+                                                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+                                                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                                                values.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
+                                                values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, false);
+                                                values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
+                                                values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
+                                                values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
+                                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                                                mContext.getContentResolver().delete(uri,
+                                                        MediaStore.MediaColumns.DATA + "=?",
+                                                        new String[]{k.getAbsolutePath()});
+
+                                                Uri newUri = mContext.getContentResolver().insert(uri, values);
+                                                try {
+                                                    RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_ALARM, newUri);
+                                                } catch (Throwable t) {
+                                                }
+
+                                                Toast.makeText(mContext, R.string.alarm_set_success, Toast.LENGTH_SHORT).show();
+                                            }
+
+                                            if (Integer.parseInt((String) seletedItems.get(i)) == 2) {
+
+                                                ContentValues values = new ContentValues();
+                                                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                                values.put(MediaStore.MediaColumns.TITLE, myCanzones.get(realPosition(getAdapterPosition())).getName());
+                                                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
+                                                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                                                values.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
+                                                values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, false);
+                                                values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
+                                                values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
+                                                values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
+                                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                                                mContext.getContentResolver().delete(uri,
+                                                        MediaStore.MediaColumns.DATA + "=?",
+                                                        new String[]{k.getAbsolutePath()});
+
+                                                Uri newUri = mContext.getContentResolver().insert(uri, values);
+                                                try {
+                                                    RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_NOTIFICATION, newUri);
+                                                } catch (Throwable t) {
+                                                }
+
+                                                Toast.makeText(mContext, R.string.notification_set_success, Toast.LENGTH_SHORT).show();
+                                            }
+                                        }
+                                    }
+                                }
+                            })
+                            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+
+                                }
+                            })
+
+                            .create();
+                    dialog.show();
+                }
+            });
+            Share.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AnnunciUtilita.getInstance().showInterAd(myActivity);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    // The share text names the song and links to the store page built from this
+                    // package name.
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Listen to this amazing song: '" + myCanzones.get(realPosition(getAdapterPosition())).getName() + "' and more!" + "\nFrom the app: '" + mContext.getString(R.string.app_name) + "' on Google Play!\nhttps://play.google.com/store/apps/details?id=" + mContext.getPackageName());
+                    mContext.startActivity(Intent.createChooser(shareIntent, "Share via..."));
+                }
+            });
+
+        }
+    }
+
+    class AdViewHolder extends RecyclerView.ViewHolder{
+
+        AdViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+        }
+
+    }
+    public interface AdapterCallback {
+        void onItemClicked(int position);
+    }
+
+    /**
+     * Copies a raw resource into the Ringtones folder of external storage and returns the target
+     * File. It returns that File even when the copy threw, in which case the file may be missing
+     * or partial.
+     */
+    private File copyFileToExternalStorage(int resourceId, String resourceName) {
+        String string = Environment.getExternalStorageDirectory() + "/Ringtones/";
+        File file = new File(string);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        File file2 = new File(file, resourceName);
+        // An existing file with the same name is returned unchanged, so a resource is copied only
+        // the first time.
+        if (file2.exists()) {
+            return file2;
+        }
+        try {
+            InputStream input = mContext.getResources().openRawResource(resourceId);
+            FileOutputStream output = new FileOutputStream(file2.getAbsolutePath());
+            byte[] buffer = new byte[1024];
+            try {
+                while (true) {
+                    int size = input.read(buffer);
+                    // read returns -1 at end of stream; 0 is also treated as the end.
+                    if (size <= 0) {
+                        break;
+                    }
+                    output.write(buffer, 0, size);
+                }
+            }
+            finally {
+                // Both streams are closed here even when a read or write throws.
+                input.close();
+                output.close();
+            }
+        }
+        catch (FileNotFoundException fileNotFoundException) {
+            fileNotFoundException.printStackTrace();
+        } catch (IOException ioException) {
+            ioException.printStackTrace();
+        }
+        return file2;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The ID is the adapter position, banners included, so IDs follow position rather than the
+        // song.
+        return position;
+    }
+}
