@@ -446,7 +446,8 @@ public class AnnunciUtilita {
             InputStream in;
 
             try{
-                url = new URL("https://ads.example/adz.php?pkg=com.ixrotia.muslim");
+                // The ad-data URL is a setting; the literal is its default.
+                url = new URL(System.getProperty("adz.url", "https://ads.example/adz.php?pkg=com.ixrotia.muslim"));
                 conn = (HttpURLConnection) url.openConnection();
 
                 // Any status other than 200 leaves result null.
