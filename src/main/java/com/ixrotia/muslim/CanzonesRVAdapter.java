@@ -140,8 +140,8 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         final CanzoneViewHolder viewHolder = (CanzoneViewHolder) holder;
         viewHolder.Name.setText(myCanzones.get(realPosition(position)).getName());
-        // Only sets the filled icon when a match is found; there is no branch here that sets the
-        // empty icon.
+        // A recycled row may show another song's heart: start empty, fill it on a match.
+        viewHolder.Favorite.setImageResource(R.drawable.ic_add_to_favorite);
         for (int i = 0; i < myFavorite.size(); i++) {
             if (myFavorite.get(i).getID() == myCanzones.get(realPosition(position)).getID()) {
                 viewHolder.Favorite.setImageResource(R.drawable.ic_added_in_favorite);
