@@ -79,12 +79,11 @@ public class AnnunciUtilitaTest {
 
     @Test
     public void interstizialeOgniAdDisplayCountChiamateAltrimentiStartApp() throws Exception {
-        Ospite.carica(String.format(Ospite.DATI, "int-1", "3"));
+        Ospite.carica(String.format(Ospite.DATI, "int-1", "2")); // clk 2: every second counted call
         AttivitaPrincipale principale = Ospite.principale(null);
         ShadowLog.clear();
 
         annunci.showInterAd(principale); // creates and loads, not counted
-        annunci.showInterAd(principale);
         annunci.showInterAd(principale);
         assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
         annunci.showInterAd(principale);
