@@ -71,9 +71,8 @@ public class AnnunciUtilitaTest {
             assertFalse(dati, (boolean) Ospite.campo(AnnunciUtilita.getInstance(), "isAnunciosTaskDone"));
         }
 
-        Ospite.server(buono);
-        AnnunciUtilita.getInstance().startAdsTask();
-        Ospite.attendi(() -> (boolean) Ospite.campo(AnnunciUtilita.getInstance(), "isAnunciosTaskDone"));
+        Ospite.carica(buono);
+        assertTrue((boolean) Ospite.campo(AnnunciUtilita.getInstance(), "isAnunciosTaskDone"));
         assertEquals(3, Ospite.campo(AnnunciUtilita.getInstance(), "adDisplayCount"));
     }
 

@@ -31,7 +31,7 @@ public class AttivitaSpruzzoTest {
         AttivitaSpruzzo spruzzo = Robolectric.buildActivity(AttivitaSpruzzo.class).setup().get();
         assertTrue(spruzzo.findViewById(R.id.progressBar).isShown());
 
-        Ospite.attendi(() -> (boolean) Ospite.campo(AnnunciUtilita.getInstance(), "isAnunciosTaskDone"));
+        Ospite.attendiDati();
         assertEquals("pub-1", AnnunciUtilita.getInstance().getAdPublisherId());
         assertNull(shadowOf(spruzzo).getNextStartedActivity());
         assertFalse(spruzzo.isFinishing());

@@ -34,7 +34,7 @@ public class Avvio {
 
         AttivitaSpruzzo spruzzo = Robolectric.buildActivity(AttivitaSpruzzo.class).setup().get();
         System.out.println("splash: progress bar " + visibile(spruzzo.findViewById(R.id.progressBar)));
-        Ospite.attendi(() -> (boolean) Ospite.campo(AnnunciUtilita.getInstance(), "isAnunciosTaskDone"));
+        Ospite.attendiDati();
         System.out.println("ad data fetched: publisher id '" + AnnunciUtilita.getInstance().getAdPublisherId() + "'");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent prossima = shadowOf(spruzzo).getNextStartedActivity();

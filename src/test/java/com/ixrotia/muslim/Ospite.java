@@ -54,6 +54,11 @@ final class Ospite {
     static void carica(String dati) throws Exception {
         server(dati);
         AnnunciUtilita.getInstance().startAdsTask();
+        attendiDati();
+    }
+
+    /** Waits for the ad-data fetch that is running to be done. */
+    static void attendiDati() throws InterruptedException {
         attendi(() -> (boolean) campo(AnnunciUtilita.getInstance(), "isAnunciosTaskDone"));
     }
 
