@@ -1,5 +1,6 @@
 // Stand-in for the consent SDK's ConsentForm (not served here, and no form page is fetched): a plain
-// dialog offering the options given to the builder; the choice is stored and reported on close.
+// dialog offering the options given to the builder; the choice is stored and reported on close,
+// and closing it without a choice reports UNKNOWN.
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
@@ -44,6 +45,12 @@ public class ConsentForm {
                     public void onClick(DialogInterface dialog, int which) {
                         ConsentInformation.getInstance(context).setConsentStatus(options.get(which));
                         listener.onConsentFormClosed(options.get(which), false);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        listener.onConsentFormClosed(ConsentStatus.UNKNOWN, false);
                     }
                 })
                 .show();

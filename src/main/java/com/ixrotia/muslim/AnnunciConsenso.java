@@ -107,9 +107,9 @@ public class AnnunciConsenso {
                     // Consent form was closed.
                     Log.e("AnnunciConsenso","Status : "+ consentStatus);
                     // Pass the user's choice on to StartApp
-                    if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                        // Only NON_PERSONALIZED passes false to StartApp. Every other status,
-                        // including UNKNOWN, passes true.
+                    if (consentStatus != ConsentStatus.PERSONALIZED) {
+                        // Only PERSONALIZED passes true to StartApp. Every other status,
+                        // including UNKNOWN when the form is closed without a choice, passes false.
                         StartAppSDK.setUserConsent (context,
                                 "pas",
                                 System.currentTimeMillis(),

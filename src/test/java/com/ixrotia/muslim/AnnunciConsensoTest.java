@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -65,6 +66,15 @@ public class AnnunciConsensoTest {
         assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(principale).getConsentStatus());
         assertEquals("consent pas true", ultimoLog("StartAppSDK"));
         assertTrue(AnnunciConsenso.getBundleAd(principale).isEmpty());
+    }
+
+    @Test
+    public void moduloChiusoSenzaSceltaNonDaIlConsenso() throws Exception {
+        Ospite.carica(String.format(Ospite.DATI, "int-1", "3"));
+        Ospite.principale(null);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("consent pas false", ultimoLog("StartAppSDK"));
     }
 
     @Test
