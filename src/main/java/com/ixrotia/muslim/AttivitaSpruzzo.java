@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 public class AttivitaSpruzzo extends AppCompatActivity {
 
     private ProgressBar progressBar;
+    private CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState){
@@ -23,8 +24,9 @@ public class AttivitaSpruzzo extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        // Opens the main activity after 3000 ms. The ticks do nothing.
-        new CountDownTimer(3000, 1000) {
+        // Opens the main activity after 3000 ms, unless the splash is left first. The ticks do
+        // nothing.
+        timer = new CountDownTimer(3000, 1000) {
 
             public void onTick(long millisUntilFinished) {
             }
@@ -36,5 +38,11 @@ public class AttivitaSpruzzo extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }
