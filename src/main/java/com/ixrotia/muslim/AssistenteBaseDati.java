@@ -75,6 +75,8 @@ public class AssistenteBaseDati extends SQLiteOpenHelper{
                     cursor.getString(2),
                     Integer.parseInt(cursor.getString(3)));
 
+            cursor.close();
+            db.close();
             return true;
         }
         if (cursor != null) {

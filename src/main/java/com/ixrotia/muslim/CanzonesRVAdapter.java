@@ -220,6 +220,8 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         Favorite.setImageResource(R.drawable.ic_added_in_favorite);
                         Toast.makeText(mContext, mContext.getString(R.string.added_to_favorite), Toast.LENGTH_SHORT).show();
                     }
+                    // Binding reads this list, so it is reloaded after the change.
+                    myFavorite = assistenteBaseDati.getAllCanzones("favorite");
                     added = false;
                 }
 
@@ -263,8 +265,12 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // copied.
                                     if (seletedItems.size() > 0) {
                                         // The raw resource is copied to shared storage once under
-                                        // the song name plus .mp3. Later calls reuse that file.
+                                        // the song name plus .mp3. Later calls reuse that file; a
+                                        // failed copy sets nothing.
                                         File k = copyFileToExternalStorage(myCanzones.get(realPosition(getAdapterPosition())).getCanzoneUrl(), myCanzones.get(realPosition(getAdapterPosition())).getName() + ".mp3");
+                                        if (k == null) {
+                                            return;
+                                        }
 
                                         for (int i = 0; i < seletedItems.size(); i++) {
                                             if (Integer.parseInt((String) seletedItems.get(i)) == 0) {
@@ -273,7 +279,7 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 values.put(MediaStore.MediaColumns.TITLE, myCanzones.get(realPosition(getAdapterPosition())).getName());
                                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                                                 values.put(MediaStore.MediaColumns.SIZE, k.length());
-                                                values.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
+                                                values.put(MediaStore.Audio.AudioColumns.ARTIST, mContext.getString(R.string.app_name));
                                                 values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
@@ -288,16 +294,14 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                                                 Uri newUri = mContext.getContentResolver().insert(uri, values);
-                                                // A failure to set the default is swallowed.
+                                                // A failure to set the default is swallowed, and
+                                                // the success toast is shown only when it worked.
                                                 try {
 
                                                     RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_RINGTONE, newUri);
+                                                    Toast.makeText(mContext, mContext.getString(R.string.ringtone_set_success), Toast.LENGTH_SHORT).show();
                                                 } catch (Throwable t) {
                                                 }
-
-                                                // The success toast is shown whether or not setting
-                                                // the default worked.
-                                                Toast.makeText(mContext, mContext.getString(R.string.ringtone_set_success), Toast.LENGTH_SHORT).show();
                                             }
                                             if (Integer.parseInt((String) seletedItems.get(i)) == 1) {
 
@@ -306,7 +310,7 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 values.put(MediaStore.MediaColumns.TITLE, myCanzones.get(realPosition(getAdapterPosition())).getName());
                                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                                                 values.put(MediaStore.MediaColumns.SIZE, k.length());
-                                                values.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
+                                                values.put(MediaStore.Audio.AudioColumns.ARTIST, mContext.getString(R.string.app_name));
                                                 values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, false);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
@@ -319,10 +323,9 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 Uri newUri = mContext.getContentResolver().insert(uri, values);
                                                 try {
                                                     RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_ALARM, newUri);
+                                                    Toast.makeText(mContext, R.string.alarm_set_success, Toast.LENGTH_SHORT).show();
                                                 } catch (Throwable t) {
                                                 }
-
-                                                Toast.makeText(mContext, R.string.alarm_set_success, Toast.LENGTH_SHORT).show();
                                             }
 
                                             if (Integer.parseInt((String) seletedItems.get(i)) == 2) {
@@ -332,7 +335,7 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 values.put(MediaStore.MediaColumns.TITLE, myCanzones.get(realPosition(getAdapterPosition())).getName());
                                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                                                 values.put(MediaStore.MediaColumns.SIZE, k.length());
-                                                values.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
+                                                values.put(MediaStore.Audio.AudioColumns.ARTIST, mContext.getString(R.string.app_name));
                                                 values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, false);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
@@ -345,10 +348,9 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 Uri newUri = mContext.getContentResolver().insert(uri, values);
                                                 try {
                                                     RingtoneManager.setActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_NOTIFICATION, newUri);
+                                                    Toast.makeText(mContext, R.string.notification_set_success, Toast.LENGTH_SHORT).show();
                                                 } catch (Throwable t) {
                                                 }
-
-                                                Toast.makeText(mContext, R.string.notification_set_success, Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     }
@@ -395,8 +397,7 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Copies a raw resource into the Ringtones folder of external storage and returns the target
-     * File. It returns that File even when the copy threw, in which case the file may be missing
-     * or partial.
+     * File. When the copy throws, it deletes any partial file and returns null.
      */
     private File copyFileToExternalStorage(int resourceId, String resourceName) {
         String string = Environment.getExternalStorageDirectory() + "/Ringtones/";
@@ -411,8 +412,8 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return file2;
         }
         try {
-            InputStream input = mContext.getResources().openRawResource(resourceId);
             FileOutputStream output = new FileOutputStream(file2.getAbsolutePath());
+            InputStream input = mContext.getResources().openRawResource(resourceId);
             byte[] buffer = new byte[1024];
             try {
                 while (true) {
@@ -432,8 +433,12 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         catch (FileNotFoundException fileNotFoundException) {
             fileNotFoundException.printStackTrace();
+            file2.delete();
+            return null;
         } catch (IOException ioException) {
             ioException.printStackTrace();
+            file2.delete();
+            return null;
         }
         return file2;
     }

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +56,14 @@ public class CanzonesRVAdapterTest {
         return shadowOf(cuore.getDrawable()).getCreatedFromResId();
     }
 
+    /** Binds the row shown at {@code riga} to {@code posizione}, as a scroll does, and returns its heart. */
+    private int rilega(int riga, int posizione) {
+        RecyclerView lista = principale.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder vista = lista.findViewHolderForAdapterPosition(riga);
+        lista.getAdapter().bindViewHolder(vista, posizione);
+        return cuore(vista.itemView);
+    }
+
     private AlertDialog piu(int posizione) {
         Ospite.riga(principale, posizione).findViewById(R.id.more).performClick();
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -59,13 +73,17 @@ public class CanzonesRVAdapterTest {
     public void cuoreAggiungeETogliePreferitoERestaDopoIlRiavvio() {
         AssistenteBaseDati baseDati = new AssistenteBaseDati(principale);
         Ospite.riga(principale, 1).findViewById(R.id.add_to_favorite).performClick();
+        SQLiteDatabase db = baseDati.getReadableDatabase();
         assertTrue(baseDati.getCanzone(1, "favorite"));
+        assertFalse(db.isOpen());
         assertEquals(R.drawable.ic_added_in_favorite, cuore(1));
+        assertEquals(R.drawable.ic_added_in_favorite, rilega(1, 1));
         assertEquals(principale.getString(R.string.added_to_favorite), ShadowToast.getTextOfLatestToast());
 
         Ospite.riga(principale, 1).findViewById(R.id.add_to_favorite).performClick();
         assertFalse(baseDati.getCanzone(1, "favorite"));
         assertEquals(R.drawable.ic_add_to_favorite, cuore(1));
+        assertEquals(R.drawable.ic_add_to_favorite, rilega(1, 1));
         assertEquals(principale.getString(R.string.removed_from_favorite), ShadowToast.getTextOfLatestToast());
 
         Ospite.riga(principale, 7).findViewById(R.id.add_to_favorite).performClick();
@@ -74,10 +92,7 @@ public class CanzonesRVAdapterTest {
         assertEquals(R.drawable.ic_add_to_favorite, cuore(8));
 
         // the row of song 6, recycled for song 7
-        RecyclerView lista = principale.findViewById(R.id.recyclerView);
-        RecyclerView.ViewHolder riga = lista.findViewHolderForAdapterPosition(7);
-        lista.getAdapter().bindViewHolder(riga, 8);
-        assertEquals(R.drawable.ic_add_to_favorite, cuore(riga.itemView));
+        assertEquals(R.drawable.ic_add_to_favorite, rilega(7, 8));
     }
 
     @Test
@@ -109,6 +124,26 @@ public class CanzonesRVAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, file.length());
         assertEquals(Uri.parse(righe + 3), RingtoneManager.getActualDefaultRingtoneUri(principale, RingtoneManager.TYPE_ALARM));
+    }
+
+    /** A device that refuses to change system settings, as one does without WRITE_SETTINGS. */
+    @Implements(Settings.System.class)
+    public static class SistemaSenzaPermesso {
+        @Implementation
+        protected static boolean putStringForUser(ContentResolver resolver, String nome, String valore, int utente) {
+            throw new SecurityException("WRITE_SETTINGS not granted");
+        }
+    }
+
+    @Test
+    @Config(shadows = SistemaSenzaPermesso.class)
+    public void suoneriaNonImpostataNonDaMessaggioDiSuccesso() {
+        Robolectric.setupContentProvider(Ospite.MediaStoreOspite.class, MediaStore.AUTHORITY);
+        AlertDialog dialogo = piu(0);
+        dialogo.getListView().performItemClick(null, 0, 0);
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
