@@ -51,7 +51,7 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Set only while a favorite click has just removed the song, so the add branch is skipped; it
      * is reset at the end of every click.
      */
-    private boolean added = false;
+    private boolean removed = false;
     private Activity myActivity;
 
     //Pubblicita
@@ -90,8 +90,7 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * meaningful for song rows.
      */
     private int realPosition(int position) {
-        int adjustedPosition = position - (position / AD_DELTA);
-        return adjustedPosition;
+        return position - (position / AD_DELTA);
     }
 
     @NonNull
@@ -166,7 +165,7 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         //TextView
         TextView Name;
 
-        // LnearLayour
+        // LinearLayout
         LinearLayout linearLayout;
 
         //ImageView
@@ -211,10 +210,10 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             assistenteBaseDati.close();
                             Favorite.setImageResource(R.drawable.ic_add_to_favorite);
                             Toast.makeText(mContext, mContext.getString(R.string.removed_from_favorite), Toast.LENGTH_SHORT).show();
-                            added = true;
+                            removed = true;
                         }
                     }
-                    if (!added) {
+                    if (!removed) {
                         assistenteBaseDati.addCanzone(myCanzones.get(realPosition(getAdapterPosition())), "favorite");
                         assistenteBaseDati.close();
                         Favorite.setImageResource(R.drawable.ic_added_in_favorite);
@@ -222,7 +221,7 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                     // Binding reads this list, so it is reloaded after the change.
                     myFavorite = assistenteBaseDati.getAllCanzones("favorite");
-                    added = false;
+                    removed = false;
                 }
 
             });
@@ -235,7 +234,7 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // notification.
                     CharSequence[] items = {mContext.getString(R.string.ringtone),mContext.getString(R.string.alarm), mContext.getString(R.string.notification)};
 
-                    final ArrayList seletedItems = new ArrayList();
+                    final ArrayList<String> selectedItems = new ArrayList<>();
 
                     AlertDialog dialog = new AlertDialog.Builder(mContext)
                             .setTitle(R.string.set_canzone_as)
@@ -251,10 +250,10 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 // deletes the value rather than treating it as a
                                                 // list index; they are parsed back with
                                                 // Integer.parseInt on confirm.
-                                                seletedItems.add(indexSelected + "");
-                                            } else if (seletedItems.contains(indexSelected + "")) {
+                                                selectedItems.add(indexSelected + "");
+                                            } else if (selectedItems.contains(indexSelected + "")) {
 
-                                                seletedItems.remove(indexSelected + "");
+                                                selectedItems.remove(indexSelected + "");
                                             }
                                         }
                                     })
@@ -263,34 +262,34 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Confirming with nothing checked does nothing, and no file is
                                     // copied.
-                                    if (seletedItems.size() > 0) {
+                                    if (selectedItems.size() > 0) {
                                         // The raw resource is copied to shared storage once under
                                         // the song name plus .mp3. Later calls reuse that file; a
                                         // failed copy sets nothing.
-                                        File k = copyFileToExternalStorage(myCanzones.get(realPosition(getAdapterPosition())).getCanzoneUrl(), myCanzones.get(realPosition(getAdapterPosition())).getName() + ".mp3");
-                                        if (k == null) {
+                                        File ringtoneFile = copyFileToExternalStorage(myCanzones.get(realPosition(getAdapterPosition())).getCanzoneUrl(), myCanzones.get(realPosition(getAdapterPosition())).getName() + ".mp3");
+                                        if (ringtoneFile == null) {
                                             return;
                                         }
 
-                                        for (int i = 0; i < seletedItems.size(); i++) {
-                                            if (Integer.parseInt((String) seletedItems.get(i)) == 0) {
+                                        for (int i = 0; i < selectedItems.size(); i++) {
+                                            if (Integer.parseInt(selectedItems.get(i)) == 0) {
                                                 ContentValues values = new ContentValues();
-                                                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                                values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                                                 values.put(MediaStore.MediaColumns.TITLE, myCanzones.get(realPosition(getAdapterPosition())).getName());
                                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                                                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                                                values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
                                                 values.put(MediaStore.Audio.AudioColumns.ARTIST, mContext.getString(R.string.app_name));
                                                 values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
-                                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
                                                 // Any existing media row for the same path is
                                                 // deleted first, so repeated selections do not pile
                                                 // up duplicate entries.
                                                 mContext.getContentResolver().delete(uri,
                                                         MediaStore.MediaColumns.DATA + "=?",
-                                                        new String[]{k.getAbsolutePath()});
+                                                        new String[]{ringtoneFile.getAbsolutePath()});
 
 
                                                 Uri newUri = mContext.getContentResolver().insert(uri, values);
@@ -303,22 +302,22 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 } catch (Throwable t) {
                                                 }
                                             }
-                                            if (Integer.parseInt((String) seletedItems.get(i)) == 1) {
+                                            if (Integer.parseInt(selectedItems.get(i)) == 1) {
 
                                                 ContentValues values = new ContentValues();
-                                                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                                values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                                                 values.put(MediaStore.MediaColumns.TITLE, myCanzones.get(realPosition(getAdapterPosition())).getName());
                                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                                                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                                                values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
                                                 values.put(MediaStore.Audio.AudioColumns.ARTIST, mContext.getString(R.string.app_name));
                                                 values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, false);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, false);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
-                                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
                                                 mContext.getContentResolver().delete(uri,
                                                         MediaStore.MediaColumns.DATA + "=?",
-                                                        new String[]{k.getAbsolutePath()});
+                                                        new String[]{ringtoneFile.getAbsolutePath()});
 
                                                 Uri newUri = mContext.getContentResolver().insert(uri, values);
                                                 try {
@@ -328,22 +327,22 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 }
                                             }
 
-                                            if (Integer.parseInt((String) seletedItems.get(i)) == 2) {
+                                            if (Integer.parseInt(selectedItems.get(i)) == 2) {
 
                                                 ContentValues values = new ContentValues();
-                                                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                                values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                                                 values.put(MediaStore.MediaColumns.TITLE, myCanzones.get(realPosition(getAdapterPosition())).getName());
                                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                                                values.put(MediaStore.MediaColumns.SIZE, k.length());
+                                                values.put(MediaStore.MediaColumns.SIZE, ringtoneFile.length());
                                                 values.put(MediaStore.Audio.AudioColumns.ARTIST, mContext.getString(R.string.app_name));
                                                 values.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, false);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_ALARM, false);
                                                 values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
-                                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
                                                 mContext.getContentResolver().delete(uri,
                                                         MediaStore.MediaColumns.DATA + "=?",
-                                                        new String[]{k.getAbsolutePath()});
+                                                        new String[]{ringtoneFile.getAbsolutePath()});
 
                                                 Uri newUri = mContext.getContentResolver().insert(uri, values);
                                                 try {
@@ -400,19 +399,18 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * File. When the copy throws, it deletes any partial file and returns null.
      */
     private File copyFileToExternalStorage(int resourceId, String resourceName) {
-        String string = Environment.getExternalStorageDirectory() + "/Ringtones/";
-        File file = new File(string);
-        if (!file.exists()) {
-            file.mkdirs();
+        File ringtonesFolder = new File(Environment.getExternalStorageDirectory() + "/Ringtones/");
+        if (!ringtonesFolder.exists()) {
+            ringtonesFolder.mkdirs();
         }
-        File file2 = new File(file, resourceName);
+        File ringtoneFile = new File(ringtonesFolder, resourceName);
         // An existing file with the same name is returned unchanged, so a resource is copied only
         // the first time.
-        if (file2.exists()) {
-            return file2;
+        if (ringtoneFile.exists()) {
+            return ringtoneFile;
         }
         try {
-            FileOutputStream output = new FileOutputStream(file2.getAbsolutePath());
+            FileOutputStream output = new FileOutputStream(ringtoneFile.getAbsolutePath());
             InputStream input = mContext.getResources().openRawResource(resourceId);
             byte[] buffer = new byte[1024];
             try {
@@ -433,14 +431,14 @@ public class CanzonesRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         catch (FileNotFoundException fileNotFoundException) {
             fileNotFoundException.printStackTrace();
-            file2.delete();
+            ringtoneFile.delete();
             return null;
         } catch (IOException ioException) {
             ioException.printStackTrace();
-            file2.delete();
+            ringtoneFile.delete();
             return null;
         }
-        return file2;
+        return ringtoneFile;
     }
 
     @Override
