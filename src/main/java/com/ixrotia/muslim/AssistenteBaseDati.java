@@ -18,7 +18,7 @@ public class AssistenteBaseDati extends SQLiteOpenHelper{
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "canzones.db";
     private static final String TABLE_FAVORITE = "favorite";
-    private static final String BOOKING_KEY_ID = "id";
+    private static final String KEY_ID = "id";
     private static final String CANZONE_ID = "canzoneID";
     private static final String CANZONE_NAME = "canzoneName";
     /**
@@ -33,7 +33,7 @@ public class AssistenteBaseDati extends SQLiteOpenHelper{
     @Override
     public void onCreate(SQLiteDatabase db){
         String createTable = "CREATE TABLE " + TABLE_FAVORITE + "("
-                + BOOKING_KEY_ID + " INTEGER PRIMARY KEY, "
+                + KEY_ID + " INTEGER PRIMARY KEY, "
                 + CANZONE_ID + " INTEGER," + CANZONE_NAME + " TEXT,"
                 + CANZONE_URL + " INTEGER"+")";
         db.execSQL(createTable);
@@ -65,16 +65,11 @@ public class AssistenteBaseDati extends SQLiteOpenHelper{
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(tableName,
-                new String[] { BOOKING_KEY_ID,
+                new String[] { KEY_ID,
                         CANZONE_ID, CANZONE_NAME, CANZONE_URL}, CANZONE_ID + "=?",
                 new String[] {String.valueOf(canzoneID)}, null, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
-            // The indexes follow the projection above: 1 = canzoneID, 2 = name, 3 = url. The
-            // result only reports whether a matching row exists.
-            Canzone canzone = new Canzone (Integer.parseInt(cursor.getString(1)),
-                    cursor.getString(2),
-                    Integer.parseInt(cursor.getString(3)));
-
+            // The result only reports whether a matching row exists.
             cursor.close();
             db.close();
             return true;
