@@ -399,8 +399,7 @@ public class AnnunciUtilita {
     void startAdsTask(){
         // perform AsyncTask to get ADS data only if AdsTask not done yet
         if (!isAnunciosTaskDone()){
-            AnnunciUtilita.AnunciosTask anTask = new AnnunciUtilita.AnunciosTask();
-            anTask.execute();
+            new AnunciosTask().execute();
         }
 
     }
@@ -464,10 +463,9 @@ public class AnnunciUtilita {
                     while((read = in.read()) != -1){
                         baos.write(read);
                     }
-                    byte[] array = baos.toByteArray();
                     // Reads the body one byte at a time. It decodes with the platform default
                     // charset, which is UTF-8 on Android.
-                    result = new String(array);
+                    result = new String(baos.toByteArray());
                 }
 
             } catch(Exception e){

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ public class AttivitaPrincipale extends AppCompatActivity implements CanzonesRVA
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new CanzonesRVAdapter(this, canzones, this, this));
 
-        AnnunciUtilita.getInstance().showBannerAd(this, (LinearLayout) findViewById(R.id.adPlaceHolder));
+        AnnunciUtilita.getInstance().showBannerAd(this, findViewById(R.id.adPlaceHolder));
     }
 
     @Override

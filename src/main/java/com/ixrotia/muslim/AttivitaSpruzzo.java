@@ -21,7 +21,7 @@ public class AttivitaSpruzzo extends AppCompatActivity {
         // ids arrive.
         AnnunciUtilita.getInstance().startAdsTask();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         // Opens the main activity after 3000 ms, unless the splash is left first. The ticks do
